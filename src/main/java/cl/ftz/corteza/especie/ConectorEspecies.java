@@ -25,11 +25,13 @@ import org.json.JSONObject;
  * thread, so callers must run it off the Android main thread.
  */
 public class ConectorEspecies {
-  private static final String URL_LISTARESPECIES = "https://arboles.example/admin/json/listar_especies.php";
-  private static final String URL_GET_ESPECIE = "https://arboles.example/admin/json/get_especie.php";
-  private static final String URL_SET_ESPECIE = "https://arboles.example/admin/json/set_especie.php";
+  private static final String SERVIDOR = System.getProperty("corteza.servidor", "https://arboles.example");
 
-  private static final String URL_DEL_ESPECIE = "https://arboles.example/admin/op/borrar_especie.php";
+  private static final String URL_LISTARESPECIES = SERVIDOR + "/admin/json/listar_especies.php";
+  private static final String URL_GET_ESPECIE = SERVIDOR + "/admin/json/get_especie.php";
+  private static final String URL_SET_ESPECIE = SERVIDOR + "/admin/json/set_especie.php";
+
+  private static final String URL_DEL_ESPECIE = SERVIDOR + "/admin/op/borrar_especie.php";
 
   /**
    * Expects the response to be a JSON array of objects that each carry CodigoEspecie and

@@ -69,8 +69,7 @@ public class FichaEspecie extends AppCompatActivity  {
         String codEsp = getIntent().getStringExtra(TAGcodEspecie);
         if (codEsp!=null) {
           EspecieBean e_bean = controladorEspecies.cargarEspecie(codEsp);
-          // Spinner selections are not restored from the loaded bean, so they stay on their first
-          // option.
+          // Spinner selections are restored from the loaded bean where its value is an option.
           cargarGUI(e_bean);
         }
       }
@@ -200,9 +199,23 @@ public class FichaEspecie extends AppCompatActivity  {
         tv_descripcionGeneral.setText(e_bean.getDescripcionGeneral());
         tv_propiedadesMedicinales.setText(e_bean.getPropiedadesMedicinales());
         tv_Curiosidades.setText(e_bean.getCuriosidades());
+        seleccionar(sp_tipoCopa, e_bean.getTipoCopa());
+        seleccionar(sp_tipoHoja, e_bean.getTipoHoja());
+        seleccionar(sp_tipoSuelo, e_bean.getTipoSuelo());
+        seleccionar(sp_tipoReproduccion, e_bean.getTipoReproduccion());
       }
     });
 
+  }
+
+  /**
+   * A value that is not among the spinner's options leaves it as it is.
+   */
+  private void seleccionar(Spinner spinner, String valor) {
+    int posicion = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(valor);
+    if (posicion >= 0) {
+      spinner.setSelection(posicion);
+    }
   }
 
   private void abrirListaEspeies() {
