@@ -157,13 +157,14 @@ public class ConectorEspecies {
         String line = "";
         StringBuilder buffy = new StringBuilder();
         InputStreamReader isr = new InputStreamReader(conn.getInputStream());
-        BufferedReader read = new BufferedReader(isr);
-        while ((line = read.readLine()) != null) {
-          buffy.append(line);
+        try (BufferedReader read = new BufferedReader(isr)) {
+          while ((line = read.readLine()) != null) {
+            buffy.append(line);
+          }
         }
-        read.close();
         response = buffy.toString();
       }
+      conn.disconnect();
 
     } catch (MalformedURLException e) {
       e.printStackTrace();
@@ -214,6 +215,7 @@ public class ConectorEspecies {
       outputStream.flush();
       outputStream.close();
     } catch (IOException e){
+      connection.disconnect();
       throw new RuntimeException(e);
     }
 
@@ -224,6 +226,7 @@ public class ConectorEspecies {
       Log.i("STATUS", String.valueOf(connection.getResponseCode()));
       Log.i("MSG", connection.getResponseMessage());
     } catch (IOException e){
+      connection.disconnect();
       throw new RuntimeException(e);
     }
 

@@ -117,13 +117,11 @@ public class FichaEspecie extends AppCompatActivity  {
     tv_Curiosidades=(TextInputEditText)findViewById(R.id.txt_ficha_curiosidades);
 
     btn_GrabarEspecie=(Button)findViewById(R.id.btn_grabarEspecie);
-    // Saving starts on a background thread, and the list screen opens right away without waiting,
-    // so the list can load before the save finishes.
+    // Saving runs on a background thread, and the list screen opens once the save has finished.
     btn_GrabarEspecie.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         grabarEspecie();
-        abrirListaEspeies();
       }
     });
   }
@@ -155,6 +153,12 @@ public class FichaEspecie extends AppCompatActivity  {
       @Override
       public void run() {
         controladorEspecies.grabarEspecie(e_bean);
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            abrirListaEspeies();
+          }
+        });
       }
     };
     Thread thread = new Thread(runnable, "GrabarEspecie");

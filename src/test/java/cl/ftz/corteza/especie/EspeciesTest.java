@@ -99,6 +99,14 @@ public class EspeciesTest {
     assertEquals(List.of("ROB", "Roble", "Nothofagus obliqua", "Nuez", "40", "Árbol nativo",
         "Astringente", "Caduco"), textos(ficha));
     assertEquals(List.of("Ovalada", "Aserrada", "Humus", "Gemación"), seleccion(ficha));
+
+    // Saving it untouched keeps its tipos.
+    ficha.findViewById(R.id.btn_grabarEspecie).performClick();
+    esperar("GrabarEspecie");
+    EspecieBean grabada = new ControladorEspecies().cargarEspecie("ROB");
+    assertEquals(List.of("Ovalada", "Aserrada", "Humus", "Gemación"), List.of(
+        grabada.getTipoCopa(), grabada.getTipoHoja(), grabada.getTipoSuelo(),
+        grabada.getTipoReproduccion()));
   }
 
   @Test
