@@ -80,43 +80,43 @@ public class FichaEspecie extends AppCompatActivity  {
   }
 
   private void iniciarComponentes() {
-    tv_codespecie=(TextInputEditText) findViewById(R.id.txt_ficha_codigo_especie);
-    tv_nombre=(TextInputEditText) findViewById(R.id.txt_ficha_nombre_especie);
-    tv_nombreCientifico=(TextInputEditText)findViewById(R.id.txt_ficha_nombre_cientifico);
-    sp_tipoCopa = (Spinner)findViewById(R.id.spinner_ficha_tipo_copa);
+    tv_codespecie=findViewById(R.id.txt_ficha_codigo_especie);
+    tv_nombre=findViewById(R.id.txt_ficha_nombre_especie);
+    tv_nombreCientifico=findViewById(R.id.txt_ficha_nombre_cientifico);
+    sp_tipoCopa = findViewById(R.id.spinner_ficha_tipo_copa);
     ArrayAdapter<String> adapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
     controladorEspecies.getTiposCopa());
     sp_tipoCopa.setAdapter(adapter);
     sp_tipoCopa.setOnItemSelectedListener(getItemSelectesListener(sp_tipoCopa));
 
-    sp_tipoHoja = (Spinner)findViewById(R.id.spinner_ficha_tipo_hoja);
+    sp_tipoHoja = findViewById(R.id.spinner_ficha_tipo_hoja);
     ArrayAdapter<String> adapterHoja = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
       controladorEspecies.getTiposHoja());
     sp_tipoHoja.setAdapter(adapterHoja);
     sp_tipoHoja.setOnItemSelectedListener(getItemSelectesListener(sp_tipoHoja));
 
-    tv_tamañoHoja=(TextInputEditText)findViewById(R.id.txt_ficha_tamaño_hoja);
-    tv_tipoFruto=(TextInputEditText)findViewById(R.id.txt_ficha_tipo_fruto);
+    tv_tamañoHoja=findViewById(R.id.txt_ficha_tamaño_hoja);
+    tv_tipoFruto=findViewById(R.id.txt_ficha_tipo_fruto);
 
-    sp_tipoSuelo = (Spinner)findViewById(R.id.spinner_ficha_tipo_suelo);
+    sp_tipoSuelo = findViewById(R.id.spinner_ficha_tipo_suelo);
     ArrayAdapter<String> adapterSuelo = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
       controladorEspecies.getTiposSuelo());
     sp_tipoSuelo.setAdapter(adapterSuelo);
     sp_tipoSuelo.setOnItemSelectedListener(getItemSelectesListener(sp_tipoSuelo));
 
-    sp_tipoReproduccion = (Spinner)findViewById(R.id.spinner_ficha_tipo_reproduccion);
+    sp_tipoReproduccion = findViewById(R.id.spinner_ficha_tipo_reproduccion);
     ArrayAdapter<String> adapterReproduccion = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,
       controladorEspecies.getTiposReproduccion());
     sp_tipoReproduccion.setAdapter(adapterReproduccion);
     sp_tipoReproduccion.setOnItemSelectedListener(getItemSelectesListener(sp_tipoReproduccion));
 
 
-    tv_alturaMaxima=(TextInputEditText)findViewById(R.id.txt_ficha_altura_maxima);
-    tv_descripcionGeneral=(TextInputEditText)findViewById(R.id.txt_ficha_descripcion_general);
-    tv_propiedadesMedicinales=(TextInputEditText)findViewById(R.id.txt_ficha_propiedades_medicinales);
-    tv_Curiosidades=(TextInputEditText)findViewById(R.id.txt_ficha_curiosidades);
+    tv_alturaMaxima=findViewById(R.id.txt_ficha_altura_maxima);
+    tv_descripcionGeneral=findViewById(R.id.txt_ficha_descripcion_general);
+    tv_propiedadesMedicinales=findViewById(R.id.txt_ficha_propiedades_medicinales);
+    tv_Curiosidades=findViewById(R.id.txt_ficha_curiosidades);
 
-    btn_GrabarEspecie=(Button)findViewById(R.id.btn_grabarEspecie);
+    btn_GrabarEspecie=findViewById(R.id.btn_grabarEspecie);
     // Saving runs on a background thread, and the list screen opens once the save has finished.
     btn_GrabarEspecie.setOnClickListener(new View.OnClickListener() {
       @Override
