@@ -28,9 +28,7 @@ public class ControladorEspecies {
   }
 
   public EspecieBean cargarEspecie(String codigoEspecie) {
-    EspecieBean e_bean;
-    e_bean = conectorEspecies.getEspecie(codigoEspecie);
-    return e_bean;
+    return conectorEspecies.getEspecie(codigoEspecie);
   }
 
   /**
